@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +47,7 @@ public class SwordDefenceTest {
 
 	/** Writes any config.yml lines, arms both players with swords and enables the plugin from the build output. */
 	void start(String... config) throws Exception {
-		File file = new File(plugins.getRoot(), "SwordDefence/config.yml");
+		File file = configFile();
 		if (config.length > 0) {
 			file.getParentFile().mkdirs();
 			Files.write(file.toPath(), Arrays.asList(config));
@@ -56,6 +55,14 @@ public class SwordDefenceTest {
 		blocker.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SWORD));
 		attacker.getInventory().setItemInMainHand(new ItemStack(Material.STONE_SWORD));
 		server.loadPlugin(new File("target/classes"), plugins.getRoot());
+	}
+
+	File configFile() {
+		return new File(plugins.getRoot(), "SwordDefence/config.yml");
+	}
+
+	Map<String, Object> savedConfig() throws Exception {
+		return new Yaml().load(new String(Files.readAllBytes(configFile().toPath()), "UTF-8"));
 	}
 
 	void rightClick(Player player, Entity entity) {
@@ -91,7 +98,7 @@ public class SwordDefenceTest {
 		Logger.getLogger("SwordDefence").removeHandler(handler);
 		handler.flush();
 		assertTrue(log.toString().matches("(?s).*Sword Defence has been enabled.*Sword Defence has been disabled.*"));
-		Map<String, Object> config = new Yaml().load(new FileInputStream(new File(plugins.getRoot(), "SwordDefence/config.yml")));
+		Map<String, Object> config = savedConfig();
 		assertEquals(7, config.size());
 		assertEquals(Arrays.asList(true, true, true, false), Arrays.asList(config.get(ATTACKER_DAMAGE), config.get(BLOCKED_DAMAGE), config.get(SWING_DISABLES), config.get(ARROWS)));
 		assertEquals(Arrays.asList(100, 1, 1), Arrays.asList(config.get(CHANCE), config.get(BLOCK_LOSS), config.get(SWING_LOSS)));
@@ -100,7 +107,7 @@ public class SwordDefenceTest {
 	@Test
 	public void valueInConfigBeforeEnableIsKeptAndUsed() throws Exception {
 		assertEquals(Arrays.asList(0, 0), blockedHit(CHANCE + ": 0"));
-		Map<String, Object> config = new Yaml().load(new FileInputStream(new File(plugins.getRoot(), "SwordDefence/config.yml")));
+		Map<String, Object> config = savedConfig();
 		assertEquals(7, config.size());
 		assertEquals(0, config.get(CHANCE));
 	}
