@@ -167,6 +167,7 @@ public class EventListener implements Listener {
 
 			Material[] ma = {p.getInventory().getItemInMainHand().getType(), p.getInventory().getItemInOffHand().getType()};
 			int ll = 0;
+			boolean attackerCharged = false;
 			for (Material m : ma) {
 				boolean deftog = false;
 				boolean deftogoff = false;
@@ -217,7 +218,9 @@ public class EventListener implements Listener {
 					// Cancelling the event removes all of the damage.
 					event.setCancelled(true);
 
-					if ((ed instanceof Player) && plugin.attackerDamageOption) {
+					// The attacker pays once per blocked hit, however many hands block it.
+					if ((ed instanceof Player) && plugin.attackerDamageOption && !attackerCharged) {
+						attackerCharged = true;
 						Player pd = (Player) ed;
 						Material[] mB = {pd.getInventory().getItemInMainHand().getType(), pd.getInventory().getItemInOffHand().getType()};
 						int l = 0;
@@ -308,8 +311,10 @@ public class EventListener implements Listener {
 				lossMod = plugin.swingLossModifier;
 
 			// Durability on an ItemStack counts damage taken, so adding to it wears the item down.
-			// The cast to short wraps for sums above 32767.
-			i.setDurability((short) (i.getDurability() + lossMod)); // Durability loss defined in config.yml
+			// Damage past the type's maximum breaks the item and empties the hand.
+			i.setDurability((short) Math.min(i.getDurability() + lossMod, i.getType().getMaxDurability() + 1)); // Durability loss defined in config.yml
+			if (i.getDurability() > i.getType().getMaxDurability())
+				i = new ItemStack(Material.AIR);
 
 			// The modified stack is written back to the same hand it was read from.
 			if (mode == 0)
