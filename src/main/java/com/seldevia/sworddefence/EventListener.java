@@ -278,13 +278,13 @@ public class EventListener implements Listener {
 	}
 
 	/**
-	 * mode 0 is the main hand and 1 the off hand; set 0 uses the block loss value and 1 the swing
+	 * hand 0 is the main hand and 1 the off hand; loss 0 uses the block loss value and 1 the swing
 	 * loss value.
 	 */
-	private void updateDurability(Player p, Integer mode, Integer set) {
+	private void updateDurability(Player p, Integer hand, Integer loss) {
 		ItemStack i;
 
-		if (mode == 0)
+		if (hand == 0)
 			i = p.getInventory().getItemInMainHand();
 		else
 			i = p.getInventory().getItemInOffHand();
@@ -305,7 +305,7 @@ public class EventListener implements Listener {
 		if (chanceWithUnbreaking >= n) {
 
 			int lossMod;
-			if (set == 0)
+			if (loss == 0)
 				lossMod = plugin.blockLossModifier;
 			else
 				lossMod = plugin.swingLossModifier;
@@ -317,7 +317,7 @@ public class EventListener implements Listener {
 				i = new ItemStack(Material.AIR);
 
 			// The modified stack is written back to the same hand it was read from.
-			if (mode == 0)
+			if (hand == 0)
 				p.getInventory().setItemInMainHand(i);
 			else
 				p.getInventory().setItemInOffHand(i);
